@@ -19,10 +19,10 @@ public class KeyWords {
 	public static void main(String[] args) throws Exception {
 		String reqid = args[0];
 
-		String url = "jdbc:mysql://203.0.113.10:3306/techops_datahander";
+		String url = System.getenv().getOrDefault("DATAHANDLER_DB_URL", "jdbc:mysql://203.0.113.10:3306/techops_datahander");
 
-		String username = "root";
-		String password = "<DB_PASSWORD>";
+		String username = System.getenv().getOrDefault("DATAHANDLER_DB_USER", "root");
+		String password = System.getenv().getOrDefault("DATAHANDLER_DB_PASSWORD", "<DB_PASSWORD>");
 		connection = DriverManager.getConnection(url, username, password);
 		PreparedStatement processing = connection.prepareStatement(
 				"UPDATE reqprocresp SET `status` = 'Processing' WHERE `reqID` = ?");
@@ -182,14 +182,14 @@ public class KeyWords {
 						"UPDATE reqprocresp SET response = 'Please check the KeyWork', value='KeyWord not found',status = 'Completed Processing' WHERE `reqID` = ?");
 				notFound.setString(1, reqid);
 				notFound.executeUpdate();
-				break;
+				return;
 			}
 
 			if (response.equals(""))
 				throw new Exception("Unable to fetch the respone");
 
 			// The handler answers "response<<>>value" or "response<<>>value<<>>secvalue"
-			responses = response.split("<<>>");
+			responses = response.split("<<>>", -1);
 			if (responses.length == 2) {
 				PreparedStatement result = connection.prepareStatement(
 						"UPDATE reqprocresp SET response = ?, value=?,status = 'Completed Processing' WHERE `reqID` = ?");

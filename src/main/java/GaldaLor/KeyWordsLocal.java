@@ -163,7 +163,7 @@ public class KeyWordsLocal {
 			if (response.equals(""))
 				throw new Exception("Unable to fetch the respone");
 	
-			String[] responses = response.split("<<>>");
+			String[] responses = response.split("<<>>", -1);
 			if(json){
 				return responses[0];
 			}

@@ -11,10 +11,10 @@ import java.text.ParseException;
 public class Trigger {
 	public static void main(String[] args) throws ParseException, IOException, ClassNotFoundException, InterruptedException, SQLException {
 
-		String url = "jdbc:mysql://203.0.113.10:3306/techops_datahander";
+		String url = System.getenv().getOrDefault("DATAHANDLER_DB_URL", "jdbc:mysql://203.0.113.10:3306/techops_datahander");
 
-		String username = "root";
-		String password = "<DB_PASSWORD>";
+		String username = System.getenv().getOrDefault("DATAHANDLER_DB_USER", "root");
+		String password = System.getenv().getOrDefault("DATAHANDLER_DB_PASSWORD", "<DB_PASSWORD>");
 
 		System.out.println("Connecting database...");
 		Connection connection = null;
@@ -48,16 +48,17 @@ public class Trigger {
 							"UPDATE reqprocresp SET response = 'Please specify right keyword',value='Check the Keyword',status = 'Completed Processing' WHERE `reqID` = ?");
 					noKeyword.setString(1, reqid);
 					noKeyword.executeUpdate();
+					continue;
 				}
-				// Hand the request to a separate KeyWords process
-				Runtime.getRuntime()
-						.exec(new String[] { "cmd.exe", "/c",
-								"start " + System.getProperty("user.dir") + "\\DataHandler_TechOpsKeyWords.bat", reqid, keyword, Parameters });
-
 				PreparedStatement picked = connection.prepareStatement(
 						"UPDATE reqprocresp SET status = 'Picked for Processing' WHERE `reqID` = ?");
 				picked.setString(1, reqid);
 				picked.executeUpdate();
+
+				// Hand the request to a separate KeyWords process
+				Runtime.getRuntime()
+						.exec(new String[] { "cmd.exe", "/c",
+								"start " + System.getProperty("user.dir") + "\\DataHandler_TechOpsKeyWords.bat", reqid, keyword, Parameters });
 				String s = "";
 			}
 		}

@@ -484,4 +484,12 @@ public class WS_Line extends Common_WS_Methods {
             throw new Exception("Failed to fetch line D8s of All Work for AC:"+acnum);
         }
     }
+
+    /**
+     * params: acnum, or acnum;;N for at most N. The value is the comma list of the tail's
+     * unscheduled paper card D8s.
+     */
+    public String GetUnscheduledPaperCardDash8s(String reqid, String params) throws Exception {
+        return GetUnscheduledD8s(reqid, params, "PaperCard");
+    }
 }

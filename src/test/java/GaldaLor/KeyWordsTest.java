@@ -42,7 +42,9 @@ public class KeyWordsTest {
 		String response = new KeyWordsLocal().KeyWord("GenerateToken", "user01;;secret", "NA", true);
 		String token = new JSONObject(response).getString("Token");
 		assertTrue(token.startsWith("Bearer "));
-		assertNotEquals(token, new KeyWordsLocal().KeyWord("GenerateToken", "user01;;secret", "NA", false));
+		String value = new KeyWordsLocal().KeyWord("GenerateToken", "user01;;secret", "NA", false);
+		assertTrue(value.matches("Bearer \\w+"));
+		assertNotEquals(token, value);
 	}
 
 	@Test

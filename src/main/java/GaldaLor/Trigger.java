@@ -48,19 +48,23 @@ public class Trigger {
 							"UPDATE reqprocresp SET response = 'Please specify right keyword',value='Check the Keyword',status = 'Completed Processing' WHERE `reqID` = ?");
 					noKeyword.setString(1, reqid);
 					noKeyword.executeUpdate();
+					noKeyword.close();
 					continue;
 				}
 				PreparedStatement picked = connection.prepareStatement(
 						"UPDATE reqprocresp SET status = 'Picked for Processing' WHERE `reqID` = ?");
 				picked.setString(1, reqid);
 				picked.executeUpdate();
+				picked.close();
 
-				// Hand the request to a separate KeyWords process
+				// Hand the request to a separate KeyWords process; it reads the keyword and parameters
+				// from the row, so they stay off cmd.exe's command line
 				Runtime.getRuntime()
 						.exec(new String[] { "cmd.exe", "/c",
-								"start " + System.getProperty("user.dir") + "\\DataHandler_TechOpsKeyWords.bat", reqid, keyword, Parameters });
+								"start " + System.getProperty("user.dir") + "\\DataHandler_TechOpsKeyWords.bat", reqid });
 				String s = "";
 			}
+			rs.getStatement().close();
 		}
 	}
 }

@@ -69,8 +69,10 @@ public class Common_WS_Methods {
         hp.addHeader("ApplicationKey", "YOUR_MOBILETECH_APPLICATION_KEY");
         if (token != null)
             hp.addHeader("Authorization", token);
-        HttpResponse response = getNewHttpClient().execute(hp);
+        HttpClient client = getNewHttpClient();
+        HttpResponse response = client.execute(hp);
         String respent = EntityUtils.toString(response.getEntity());
+        client.getConnectionManager().shutdown();
         filelogs(respent);
         filelogs(response.getStatusLine().getReasonPhrase());
         if (response.getStatusLine().getStatusCode() != 200)

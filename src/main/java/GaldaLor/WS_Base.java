@@ -248,9 +248,9 @@ public class WS_Base extends Common_WS_Methods {
                 filelogs(temp);
                 NRs = NRs + temp + ",";
             } else {
-                // The first non-200 stops the loop, and ids already created in earlier passes are
-                // not returned.
-                throw new Exception("Failed to create Log Page");
+                // The first non-200 stops the loop; the ids already created in earlier passes are
+                // named in the error, so a retry need not duplicate them.
+                throw new Exception("Failed to create Log Page; created before: " + NRs);
             }
         }
         // A single id comes back bare. Several keep a trailing comma, e.g. "000000001,000000002,".
@@ -303,6 +303,7 @@ public class WS_Base extends Common_WS_Methods {
 
             response = httpclient.execute(hp);
             respent = EntityUtils.toString(response.getEntity());
+            httpclient.getConnectionManager().shutdown();
             filelogs(respent);
             statusphrase = response.getStatusLine().getReasonPhrase();
             filelogs(statusphrase);

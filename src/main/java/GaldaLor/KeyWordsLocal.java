@@ -154,7 +154,9 @@ public class KeyWordsLocal {
 				break;
 	
 			default:
-				connection.createStatement().executeUpdate(
+				response = "Please check the KeyWork<<>>KeyWord not found";
+				if (connection != null)
+					connection.createStatement().executeUpdate(
 						"UPDATE reqprocresp SET response = 'Please check the KeyWork', value='KeyWord not found',status = 'Completed Processing' WHERE `reqID` = '"
 								+ reqid + "'");
 				break;

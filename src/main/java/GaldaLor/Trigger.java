@@ -37,11 +37,9 @@ public class Trigger {
 			while (rs.next()) {
 				String keyword = "";
 				String reqid = "";
-				String Parameters = "";
 				System.out.println(reqid = rs.getString("sno"));
 				System.out.println(reqid = rs.getString("reqID").trim());
 				System.out.println(keyword = rs.getString("keyword").trim());
-				Parameters = rs.getString("parameters");
 
 				if (keyword.equals("")) {
 					PreparedStatement noKeyword = connection.prepareStatement(
@@ -62,7 +60,6 @@ public class Trigger {
 				Runtime.getRuntime()
 						.exec(new String[] { "cmd.exe", "/c",
 								"start " + System.getProperty("user.dir") + "\\DataHandler_TechOpsKeyWords.bat", reqid });
-				String s = "";
 			}
 			rs.getStatement().close();
 		}

@@ -91,12 +91,11 @@ public class WS_Line extends Common_WS_Methods {
         String FlightNumber=ACdets.get("FlightNumber");
         // Builds "T/F T" plus the flight number, for example "T/F T1234" for flight 1234. A
         // missing flight number gives "T/F Tnull".
-        String PackDesc="T/F T".toUpperCase()+FlightNumber;
+        String PackDesc="T/F T"+FlightNumber;
 
         // The pattern gives a two-digit day, abbreviated month and two-digit year. The month text
         // follows the JVM default locale.
         DateTimeFormatter dtf = DateTimeFormatter.ofPattern("dd-MMM-yy");
-        now = LocalDateTime.now();
         String schddate="";
         // Any fifth field other than the three words leaves schddate empty, and "" is sent as both
         // scheduledDate values.
@@ -237,10 +236,9 @@ public class WS_Line extends Common_WS_Methods {
         String ncaSerialNumber= d8details.get("ncaSerialNumber");
         String Dash8= d8details.get("ncaPartNumber");
         String FlightNumber=ACdets.get("FlightNumber");
-        String PackDesc="T/F T".toUpperCase()+FlightNumber;
+        String PackDesc="T/F T"+FlightNumber;
 
         DateTimeFormatter dtf = DateTimeFormatter.ofPattern("dd-MMM-yy");
-        now = LocalDateTime.now();
         String schddate="";
         if(todayortomorrow.equalsIgnoreCase("today"))
         {

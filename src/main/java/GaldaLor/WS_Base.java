@@ -230,12 +230,12 @@ public class WS_Base extends Common_WS_Methods {
             filelogs(statusphrase);
 
             if (response.getStatusLine().getStatusCode() == 200) {
-                JSONParser parser1 = new JSONParser();
-                Object obj1 = parser1.parse(respent);
+                JSONParser parser = new JSONParser();
+                Object obj = parser.parse(respent);
 
-                JSONObject jo1 = new JSONObject(obj1.toString());
-                JSONObject jo11 = jo1.getJSONObject("Result");
-                String temp = jo11.get("NonRoutineID").toString();
+                JSONObject jo = new JSONObject(obj.toString());
+                JSONObject result = jo.getJSONObject("Result");
+                String temp = result.get("NonRoutineID").toString();
 
                 int templen = temp.length();
 
